@@ -432,7 +432,7 @@ public class WebUtils {
         return hm;
     }
 	
-	private static void readParaFromSession(Map paramMap, HttpSession session){
+	static void readParaFromSession(Map paramMap, HttpSession session){
 		if(session != null){
 			Enumeration sessionAttrNames = session.getAttributeNames();
 			while (sessionAttrNames.hasMoreElements()) {
@@ -443,7 +443,7 @@ public class WebUtils {
 		}
 	}
 	
-	private static void readParaFromAttr(Map paramMap, HttpServletRequest req) {
+	static void readParaFromAttr(Map paramMap, HttpServletRequest req) {
 		Enumeration reqAttrNames = req.getAttributeNames();// 请求属性
 		while (reqAttrNames.hasMoreElements()) {
 			Object reqAttrName = reqAttrNames.nextElement();
@@ -458,7 +458,7 @@ public class WebUtils {
 		}
 	}
 	
-	private static void readParaFromParameter(Map paramMap, HttpServletRequest req) {
+	static void readParaFromParameter(Map paramMap, HttpServletRequest req) {
 		Enumeration reqParamNames = req.getParameterNames();// 请求参数
 		while (reqParamNames.hasMoreElements()) {
 			Object reqParamName = reqParamNames.nextElement();
@@ -481,7 +481,7 @@ public class WebUtils {
 		}
 	}
 	
-	private static void readParaFromJSONParameter(Map paramMap) {
+	static void readParaFromJSONParameter(Map paramMap) {
 		Object jsonObject = paramMap.get("__parameters__");
 		if(jsonObject instanceof String){
 			try {
