@@ -215,7 +215,7 @@ public class WebUtils {
 		writeOutTemplate("/com/fr/web/core/overflow.html", res, arg);
 	}
 
-	public static void dealWithTemplate(java.lang.String templateName, HttpServletResponse response) throws IOException {
+	public static void dealWithTemplate(String templateName, HttpServletResponse response) throws IOException {
 		writeOutTemplate(templateName, response, Collections.EMPTY_MAP);
 	}
 
@@ -581,7 +581,7 @@ public class WebUtils {
 		}
 		String s = WebUtils.getHTTPRequestParameter(req, "fr_locale");
 		s = s == null ? WebUtils.getHTTPRequestParameter(req, "__fr_locale__") : s;
-		java.util.Locale l = StableUtils.createLocale(s);
+		Locale l = StableUtils.createLocale(s);
 		l = l == null ? req.getLocale() : l;
 		return convertHAN(l);
 	}
