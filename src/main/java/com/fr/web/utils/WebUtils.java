@@ -365,8 +365,7 @@ public class WebUtils {
         if (session != null) {
             Object cache = session.getAttribute("__FR_MOBILE_PARAM_CACHE__");
             if (cache != null) {
-                Map cacheData = (Map) cache;
-                pa.putAll(cacheData);
+                pa.putAll((Map) cache);
 
                 session.removeAttribute("__FR_MOBILE_PARAM_CACHE__");
             }
@@ -548,8 +547,7 @@ public class WebUtils {
      * @return 页号
 	 */
 	public static int receivePageNumber(HttpServletRequest req) {
-		String pageNumber;
-		pageNumber = getHTTPRequestParameter(req, "pn");
+		String pageNumber = getHTTPRequestParameter(req, "pn");
 		int pn = 0;
 		if (pageNumber != null) {
 			Number n = Utils.string2Number(pageNumber);
@@ -609,12 +607,11 @@ public class WebUtils {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < links.length; i++) {
             try {
-                String tmpLinks = links[i];
-                tmpLinks = TemplateUtils.render(tmpLinks, calculator);
+                String link = TemplateUtils.render(links[i], calculator);
                 buffer.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"");
-                buffer.append(tmpLinks);
+                buffer.append(link);
                 buffer.append("\"></link>");
-                buffer.append((char) ('\n'));
+                buffer.append('\n');
             } catch (Exception ignore) {
             }
         }
@@ -630,12 +627,11 @@ public class WebUtils {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < links.length; i++) {
             try {
-                String tmpLinks = links[i];
-                tmpLinks = TemplateUtils.render(tmpLinks, calculator);
+                String link = TemplateUtils.render(links[i], calculator);
                 buffer.append("<script type=\"text/javascript\" src=\"");
-                buffer.append(tmpLinks);
+                buffer.append(link);
                 buffer.append("\"></script>");
-                buffer.append((char) ('\n'));
+                buffer.append('\n');
             } catch (Exception ignore) {
             }
         }
