@@ -360,17 +360,17 @@ public class WebUtils {
      * @return 参数
      */
     public static Map parameters4SessionIDInforContainMPCache(HttpServletRequest request) {
-        Map pa = parameters4SessionIDInfor(request);
+        Map paramMap = parameters4SessionIDInfor(request);
         HttpSession session = request.getSession(false);
         if (session != null) {
             Object cache = session.getAttribute("__FR_MOBILE_PARAM_CACHE__");
             if (cache != null) {
-                pa.putAll((Map) cache);
+                paramMap.putAll((Map) cache);
 
                 session.removeAttribute("__FR_MOBILE_PARAM_CACHE__");
             }
         }
-        return pa;
+        return paramMap;
     }
 
 
@@ -402,9 +402,9 @@ public class WebUtils {
         HttpSession session = request.getSession(false);
         // 获取语言
         hm.put("__locale__", getLocale(request));
-        String[] retArr = BaseSessionFilterParameterManager.getFilterParameters();
-        for (int i = 0; i < retArr.length; i++) {
-            hm.remove(retArr[i]);
+        String[] filterParameters = BaseSessionFilterParameterManager.getFilterParameters();
+        for (int i = 0; i < filterParameters.length; i++) {
+            hm.remove(filterParameters[i]);
         }
 
         if (session != null) {
@@ -484,8 +484,8 @@ public class WebUtils {
 		Object jsonObject = paramMap.get("__parameters__");
 		if(jsonObject instanceof String){
 			try {
-				Map parammap = GeneralUtils.jsonString2Map((String)jsonObject);
-				Iterator it = parammap.entrySet().iterator();
+				Map jsonParamMap = GeneralUtils.jsonString2Map((String)jsonObject);
+				Iterator it = jsonParamMap.entrySet().iterator();
 				while (it.hasNext()) {
 					Map.Entry entry = (Map.Entry) it.next();
 					String key = (String)entry.getKey();
@@ -493,7 +493,7 @@ public class WebUtils {
 						paramMap.remove(key.toUpperCase());
 					}
 				}
-				paramMap.putAll(parammap);
+				paramMap.putAll(jsonParamMap);
 				paramMap.remove("__parameters__");
 			} catch (JSONException e) {
 				FRLogger.getLogger().error(e.getMessage(), e);
